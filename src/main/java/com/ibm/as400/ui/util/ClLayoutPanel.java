@@ -61,7 +61,7 @@ class ClLayoutPanel extends ClPanel implements KeyListener
 
     boolean isRequired()
     {
-      return !m_parm.getAttribute("Min").isEmpty() && Integer.parseInt(m_parm.getAttribute("Min")) >= 1;
+      return getNumber(m_parm, "Min") >= 1;
     }
   }
 
@@ -130,8 +130,7 @@ class ClLayoutPanel extends ClPanel implements KeyListener
       if (!keywords.contains(keyword))
         throw new ClParseException(keyword + " is not a parameter of " + name);
     }
-    String maxPos = command.getAttribute("MaxPos");
-    if (ClValues.getPositionalCount() > (maxPos.isEmpty() ? 0 : Integer.parseInt(maxPos)))
+    if (ClValues.getPositionalCount() > getNumber(command, "MaxPos"))
       throw new ClParseException("Too many positional values for " + name);
     return true;
   }
@@ -171,8 +170,8 @@ class ClLayoutPanel extends ClPanel implements KeyListener
       }
       else
       {
-        String length = parm.getAttribute("Len");
-        field = new JTextField(length.isEmpty() ? 20 : Math.min(Integer.parseInt(length), 40));
+        int length = getNumber(parm, "Len");
+        field = new JTextField((length == 0) ? 20 : Math.min(length, 40));
       }
       field.setName(keyword);
       field.addKeyListener(this);
@@ -215,15 +214,22 @@ class ClLayoutPanel extends ClPanel implements KeyListener
   }
 
   /**
+   * Returns a number attribute of the definition, 0 when it is absent.
+   **/
+  private static int getNumber(Element element, String name)
+  {
+    String number = element.getAttribute(name);
+    return number.isEmpty() ? 0 : Integer.parseInt(number);
+  }
+
+  /**
    * Sets each field from the parsed command string, by keyword or position, else its default.
    **/
   private void fillFields()
   {
     for (Row row : m_rows)
     {
-      String position = row.m_parm.getAttribute("PosNbr");
-      String value = ClValues.getValue(row.m_parm.getAttribute("Kwd"),
-          position.isEmpty() ? 0 : Integer.parseInt(position));
+      String value = ClValues.getValue(row.m_parm.getAttribute("Kwd"), getNumber(row.m_parm, "PosNbr"));
       if (value == null)
         value = row.m_parm.getAttribute("Dft");
       if (row.m_field instanceof JComboBox)
