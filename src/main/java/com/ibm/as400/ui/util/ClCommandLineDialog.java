@@ -218,9 +218,10 @@ class ClCommandLineDialog extends JDialog
       // Determine version of JDK we're using... 1.2 as yet needs
       // handling of menu shortcuts differently than later versions.
 
-      String version = System.getProperty("java.version");
+      String version = System.getProperty("java.version").split("-")[0] + ".0.";
       // Splits java.version into major and minor numbers. For example, "1.8.0_202" gives major 1
-      // and minor 8.
+      // and minor 8. A suffix such as "-ea" is dropped, and the ".0." added above gives a version
+      // with no dot, such as "17", minor 0.
       int versionLocationDot = version.indexOf(".");
       String majorVersion = version.substring(0, versionLocationDot);
       version = version.substring(versionLocationDot + 1);

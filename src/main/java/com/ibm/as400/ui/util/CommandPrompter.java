@@ -394,7 +394,7 @@ public class CommandPrompter
 
   /**
    * A Dialog parent uses the Dialog constructor. Any other parent, including null, goes through
-   * the Frame constructor.
+   * the Frame constructor, as null when it is not a Frame.
    */
   public int showDialog()
   {
@@ -409,8 +409,8 @@ public class CommandPrompter
     }
     else
     {
-      dialog = new ClCommandLineDialog((Frame)m_parent, m_system, m_startingString,
-          m_usePromptPrograms, m_promptInteractiveCommands);
+      dialog = new ClCommandLineDialog((m_parent instanceof Frame) ? (Frame)m_parent : null,
+          m_system, m_startingString, m_usePromptPrograms, m_promptInteractiveCommands);
     }
 
     try
@@ -495,7 +495,7 @@ public class CommandPrompter
 
     String command = m_startingString;
 
-    int space = m_startingString.indexOf(" ");
+    int space = (m_startingString == null) ? -1 : m_startingString.indexOf(" ");
     if (space != -1)
     {
       command = m_startingString.substring(0, space);
@@ -511,19 +511,21 @@ public class CommandPrompter
     }
     else
     {
-      dialog = new ClCommandLineDialog((Frame)m_parent, m_system, command, false, true);
+      dialog = new ClCommandLineDialog((m_parent instanceof Frame) ? (Frame)m_parent : null,
+          m_system, command, false, true);
     }
 
     try
     {
 
-      dialog.showHelp();
+      // A null or blank command string loads nothing and gives CANCEL, as in showDialog.
+      boolean shown = dialog.showHelp();
 
       dialog            = null;
       ClPanel.m_dateFormat = null;
 
       System.gc();
-      return OK;
+      return shown ? OK : CANCEL;
 
     }
 

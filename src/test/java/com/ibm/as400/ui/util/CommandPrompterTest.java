@@ -146,15 +146,26 @@ public class CommandPrompterTest
   public void promptReturnsEditedCommand() throws Throwable
   {
     CommandPrompter prompter = new CommandPrompter((Frame) null, SYSTEM, "CRTLIB LIB(OLD)");
-    int result = prompt(prompter, "Test - ", d -> onEdt(() ->
+    // An early-access runtime's version has no dot.
+    String version = System.getProperty("java.version");
+    System.setProperty("java.version", "21-ea");
+    int result;
+    try
     {
-      assertEquals("Test - Create Library (CRTLIB)", d.getTitle());
-      assertEquals("OLD", field(d, "LIB").getText());
-      assertEquals("*PROD", find(d, JComboBox.class, "TYPE").getSelectedItem());
-      field(d, "LIB").setText("NEW");
-      field(d, "TEXT").setText("Bob's lib");
-      click(d, "OK");
-    }));
+      result = prompt(prompter, "Test - ", d -> onEdt(() ->
+      {
+        assertEquals("Test - Create Library (CRTLIB)", d.getTitle());
+        assertEquals("OLD", field(d, "LIB").getText());
+        assertEquals("*PROD", find(d, JComboBox.class, "TYPE").getSelectedItem());
+        field(d, "LIB").setText("NEW");
+        field(d, "TEXT").setText("Bob's lib");
+        click(d, "OK");
+      }));
+    }
+    finally
+    {
+      System.setProperty("java.version", version);
+    }
     assertEquals(OK, result);
     assertEquals("CRTLIB LIB(NEW) TEXT('Bob''s lib')", prompter.getCommandString());
     assertTrue(prompter.isBatch());
@@ -333,6 +344,7 @@ public class CommandPrompterTest
     for (String command : new String[] { "CRTLIB LIB(X", "CRTLIB TEXT('X)", "CRTLIB FOO(1)", "CRTLIB A B C" })
       assertEquals(command, ERROR, new CommandPrompter((Frame) null, SYSTEM, command).showDialog());
     assertEquals(CANCEL, new CommandPrompter((Frame) null, SYSTEM, " ").showDialog());
+    assertEquals(CANCEL, new CommandPrompter((Frame) null, SYSTEM, " ").showHelp());
 
     CommandPrompter prompter = new CommandPrompter((Frame) null, SYSTEM, "WRKACTJOB");
     prompter.setPromptInteractiveCommands(false);
