@@ -123,7 +123,7 @@ class ClCommandLineDialog extends JDialog
       // failure is caught, and the dialog keeps the plain modality set by super(parent, true).
       Class oClass = Class.forName("java.awt.Dialog$ModalityType");
       Object[] enums = oClass.getEnumConstants();
-      Object modalityAny = null;
+      Object documentModal = null;
       // DOCUMENT_MODAL blocks only windows in this dialog's own document hierarchy, not every
       // window in the application.
       for(int i = 0; i < enums.length; i++)
@@ -131,14 +131,14 @@ class ClCommandLineDialog extends JDialog
         Object obj = enums[i];
         if (obj.toString().equals("DOCUMENT_MODAL"))
         {
-          modalityAny = obj;
+          documentModal = obj;
         }
       }
-      Method meth = getClass().getMethod("setModalityType", modalityAny.getClass());
+      Method meth = getClass().getMethod("setModalityType", documentModal.getClass());
       if (meth != null)
       {
-        if (modalityAny != null)
-          meth.invoke(this, modalityAny);
+        if (documentModal != null)
+          meth.invoke(this, documentModal);
       }
     }
     catch (Exception e)
@@ -287,7 +287,7 @@ class ClCommandLineDialog extends JDialog
 
     // This empty filler takes all the vertical weight, pushing the layout panel to the top of the
     // scroll area.
-    JPanel pilot = new JPanel();
+    JPanel filler = new JPanel();
     gbc = new GridBagConstraints();
     gbc.weightx = .5;
     gbc.weighty = 1;
@@ -296,7 +296,7 @@ class ClCommandLineDialog extends JDialog
     gbc.fill = GridBagConstraints.VERTICAL;
     gbc.gridwidth = GridBagConstraints.REMAINDER;
     gbc.gridheight = GridBagConstraints.REMAINDER;
-    m_scrollPanel.add(pilot, gbc);
+    m_scrollPanel.add(filler, gbc);
 
     m_scrollPane = new ClScrollPane();
     m_scrollPane.getViewport().add(m_scrollPanel);
