@@ -228,11 +228,8 @@ class ClCommandLineDialog extends JDialog
       versionLocationDot = version.indexOf(".");
       String minorVersion = version.substring(0, versionLocationDot);
 
-      Integer majorVersionInt = new Integer(majorVersion);
-      Integer minorVersionInt = new Integer(minorVersion);
-
       // Only runtimes up to 1.2 take the older unregister path.
-      if ((majorVersionInt.intValue() <= 1) && (minorVersionInt.intValue() <= 2))
+      if ((Integer.parseInt(majorVersion) <= 1) && (Integer.parseInt(minorVersion) <= 2))
       {
         // Remove the F10 menu navigation shortcut for 1.2
         getJMenuBar().unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0));
@@ -240,17 +237,15 @@ class ClCommandLineDialog extends JDialog
       else
       {
         // Unregister default key strokes per menu
-        JMenuBar toBeExaminedBar = mb;
         // F10 is removed from the bar's window-level input map and "takeFocus" is removed from its
         // action map, so F10 does not move focus into the menus. The edited maps are written back
         // with the replace calls.
-        InputMap iMap = SwingUtilities.getUIInputMap(toBeExaminedBar, JComponent.WHEN_IN_FOCUSED_WINDOW);
-        KeyStroke keyA = KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0);
-        iMap.remove(keyA);
-        SwingUtilities.replaceUIInputMap(toBeExaminedBar, JComponent.WHEN_IN_FOCUSED_WINDOW, iMap);
-        ActionMap aMap = SwingUtilities.getUIActionMap(toBeExaminedBar);
+        InputMap iMap = SwingUtilities.getUIInputMap(mb, JComponent.WHEN_IN_FOCUSED_WINDOW);
+        iMap.remove(KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0));
+        SwingUtilities.replaceUIInputMap(mb, JComponent.WHEN_IN_FOCUSED_WINDOW, iMap);
+        ActionMap aMap = SwingUtilities.getUIActionMap(mb);
         aMap.remove("takeFocus");
-        SwingUtilities.replaceUIActionMap(toBeExaminedBar, aMap);
+        SwingUtilities.replaceUIActionMap(mb, aMap);
       }
 
       // Watch the edit menu so we can enable/disable items based on
@@ -683,10 +678,7 @@ class ClCommandLineDialog extends JDialog
           versionLocationDot = version.indexOf(".");
           String minorVersion = version.substring(0, versionLocationDot);
 
-          Integer majorVersionInt = new Integer(majorVersion);
-          Integer minorVersionInt = new Integer(minorVersion);
-
-          if ((majorVersionInt.intValue() <= 1) && (minorVersionInt.intValue() <= 2))
+          if ((Integer.parseInt(majorVersion) <= 1) && (Integer.parseInt(minorVersion) <= 2))
           {
             // Remove the F10 menu navigation shortcut for 1.2
             getJMenuBar().unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0));
@@ -694,14 +686,12 @@ class ClCommandLineDialog extends JDialog
           else
           {
             // Unregister default key strokes per menu
-            JMenuBar toBeExaminedBar = mb;
-            InputMap iMap = SwingUtilities.getUIInputMap(toBeExaminedBar, JComponent.WHEN_IN_FOCUSED_WINDOW);
-            KeyStroke keyA = KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0);
-            iMap.remove(keyA);
-            SwingUtilities.replaceUIInputMap(toBeExaminedBar, JComponent.WHEN_IN_FOCUSED_WINDOW, iMap);
-            ActionMap aMap = SwingUtilities.getUIActionMap(toBeExaminedBar);
+            InputMap iMap = SwingUtilities.getUIInputMap(mb, JComponent.WHEN_IN_FOCUSED_WINDOW);
+            iMap.remove(KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0));
+            SwingUtilities.replaceUIInputMap(mb, JComponent.WHEN_IN_FOCUSED_WINDOW, iMap);
+            ActionMap aMap = SwingUtilities.getUIActionMap(mb);
             aMap.remove("takeFocus");
-            SwingUtilities.replaceUIActionMap(toBeExaminedBar, aMap);
+            SwingUtilities.replaceUIActionMap(mb, aMap);
           }
   }
 
