@@ -671,7 +671,8 @@ class ClCommandLineDialog extends JDialog
         // Determine version of JDK we're using... 1.2 as yet needs
           // handling of menu shortcuts differently than later versions.
 
-          String version = System.getProperty("java.version");
+          // As in commonConstruct: drop a suffix such as "-ea" and give a dotless version minor 0.
+          String version = System.getProperty("java.version").split("-")[0] + ".0.";
           int versionLocationDot = version.indexOf(".");
           String majorVersion = version.substring(0, versionLocationDot);
           version = version.substring(versionLocationDot + 1);
